@@ -59,7 +59,7 @@ class AppEnvironment {
     // before build.
     var config = com.typesafe.config.ConfigFactory.parseResourcesAnySyntax(baseNames.head)
     baseNames.tail foreach { name =>
-      config = config.withFallback(com.typesafe.config.ConfigFactory.load(name))
+      config = config.withFallback(com.typesafe.config.ConfigFactory.parseResourcesAnySyntax(name))
     }
     if (null != properties) {
       config = config.withFallback(com.typesafe.config.ConfigFactory.parseProperties(properties))
