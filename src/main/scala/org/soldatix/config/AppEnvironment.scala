@@ -61,9 +61,7 @@ class AppEnvironment {
     baseNames.tail foreach { name =>
       config = config.withFallback(com.typesafe.config.ConfigFactory.parseResourcesAnySyntax(name))
     }
-    if (null != properties) {
-      config = config.withFallback(com.typesafe.config.ConfigFactory.parseProperties(properties))
-    }
+    config = config.withFallback(com.typesafe.config.ConfigFactory.parseProperties(properties))
     // Resolving after all layers are attached lets substitutions in one file refer to keys from
     // another layer.
     config = config.resolve(ConfigResolveOptions.defaults)
@@ -126,7 +124,7 @@ class AppEnvironment {
     if (null == anno) {
       true
     } else {
-      if (null != anno) profiles.contains(anno.value()) else true
+      profiles.contains(anno.value())
     }
   }
 }
