@@ -12,11 +12,9 @@ class TypesafeConfig(cfg: com.typesafe.config.Config) extends Config {
 
   override def getValue(name: String, defaults: Any): Any = {
     if (cfg.hasPath(name)) {
-      val v = cfg.getValue(name)
-      val tpe: ConfigValueType = v.valueType()
       // Object-valued paths return the default here, so only leaves and lists come back. get below
       // also returns objects.
-      if (tpe == ConfigValueType.OBJECT) defaults else wrap(cfg.getAnyRef(name))
+      if (cfg.getValue(name).valueType() == ConfigValueType.OBJECT) defaults else wrap(cfg.getAnyRef(name))
     } else {
       defaults
     }
