@@ -1,7 +1,7 @@
 package org.soldatix.config
 
 import org.soldatix.commons.config.Environment
-import org.soldatix.commons.logging.LogConfig
+import org.soldatix.commons.logging.{LogConfig, Logback}
 import org.soldatix.commons.xml.Document
 
 object AppConfig {
@@ -18,7 +18,7 @@ object AppConfig {
       }
     }
     logCfg.levels = env.getNested("logging.level").map(x => (x._1, x._2.toString))
-    org.soldatix.commons.logging.Logback.configure(logCfg)
+    Logback.configure(logCfg)
     env
   }
 }
